@@ -68,7 +68,7 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
     private boolean anyChange = false;
     public boolean savebool = false;
     public Bitmap final_bitmap;
-    private int x = 0;
+    private static int x = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -34,6 +34,7 @@ public class MyAplication extends Application {
                 .denyCacheImageMultipleSizesInMemory()
                 .memoryCache(new WeakMemoryCache())
                 .diskCacheSize(100 * 1024 * 1024)
+                .defaultDisplayImageOptions(defaultOptions)
                 .build();
         ImageLoader.getInstance().init(config);
     }
