@@ -14,10 +14,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.galdarex.tdpphotos.editorframehdnew.constant.UtillSaveImage;
 import com.velmeria.common.CWRotater;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -94,12 +93,8 @@ public class CropRotateActivity extends Activity implements View.OnClickListener
                 cropRect.round(area);
                 // Without a rectangle the whole picture is kept.
                 Bitmap cropped = area.isEmpty() ? picture : Bitmap.createBitmap(picture, area.left, area.top, area.width(), area.height());
-                File folder = MenuActivityHelper.getCropFolder();
-                folder.mkdirs();
                 try {
-                    FileOutputStream out = new FileOutputStream(File.createTempFile("crop", ".png", folder));
-                    cropped.compress(Bitmap.CompressFormat.PNG, 100, out);
-                    out.close();
+                    UtillSaveImage.writeNew(cropped, MenuActivityHelper.getCropFolder(), "crop");
                     setResult(RESULT_OK);
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.galdarex.tdpphotos.editorframehdnew.constant.UtillSaveImage;
 import com.galdarex.tdpphotos.editorframehdnew.dragView.DraggableImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -22,8 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
@@ -118,11 +117,7 @@ public abstract class AppFlow {
      * The picture as the gallery hands it on: a file URI.
      */
     Uri picture(Bitmap bitmap) throws IOException {
-        File file = File.createTempFile("picture", ".png", app.getCacheDir());
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return Uri.fromFile(file);
+        return Uri.fromFile(UtillSaveImage.writeNew(bitmap, app.getCacheDir(), "picture"));
     }
 
     static Bitmap bitmapOf(ImageView view) {

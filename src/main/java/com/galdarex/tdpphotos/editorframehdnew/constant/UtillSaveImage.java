@@ -23,15 +23,22 @@ public class UtillSaveImage {
     }
 
     public static void saveReal(Bitmap bitmap, Context context) {
-        File folder = getSavedFolder(context);
-        folder.mkdirs();
         try {
-            // createTempFile gives every save a name of its own.
-            FileOutputStream out = new FileOutputStream(File.createTempFile("Image-", ".png", folder));
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.close();
+            writeNew(bitmap, getSavedFolder(context), "Image-");
         } catch (IOException e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Writes the bitmap as a PNG into the folder, under a name of its own (createTempFile's).
+     */
+    public static File writeNew(Bitmap bitmap, File folder, String prefix) throws IOException {
+        folder.mkdirs();
+        File file = File.createTempFile(prefix, ".png", folder);
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return file;
     }
 }
