@@ -34,19 +34,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class PhotoTest extends AppFlow {
 
     @Test
-    public void galleryPhotoBecomesAnOverlay() throws Exception {
+    public void galleryPhotosBecomeOverlaysInEveryEditorSession() throws Exception {
         BackChangerActivity editor = openEditor();
-        DraggableImageView canvas = placePhoto(editor);
-        assertEquals(0, canvas.ActiveBitmap());
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
-    }
-
-    @Test
-    public void secondPhotoAndSecondEditorSessionAddOverlays() throws Exception {
-        BackChangerActivity editor = openEditor();
-        placePhoto(editor);
+        assertEquals(0, placePhoto(editor).ActiveBitmap());
         assertEquals(1, placePhoto(editor).ActiveBitmap());
-        // Left without saving; the next editor starts with photos of its own.
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        // Left without saving; the next editor adds photos of its own.
         editor.finish();
         assertEquals(0, placePhoto(openEditor()).ActiveBitmap());
     }
