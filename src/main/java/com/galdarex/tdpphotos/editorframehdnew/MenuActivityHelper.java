@@ -22,13 +22,14 @@ public class MenuActivityHelper {
      * Removes the crop folder and what it holds, so that only the next crop is found there.
      */
     public static void deleteFolder(Context context) {
-        File[] files = getCropFolder().listFiles();
+        File folder = getCropFolder();
+        File[] files = folder.listFiles();
         if (files != null) {
             for (File file : files) {
                 file.delete();
             }
         }
-        getCropFolder().delete();
+        folder.delete();
     }
 
     public static void callGalleryApp(Activity activity) {

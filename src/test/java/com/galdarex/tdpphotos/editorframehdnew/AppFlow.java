@@ -10,6 +10,9 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.galdarex.tdpphotos.editorframehdnew.constant.UtillSaveImage;
@@ -122,6 +125,10 @@ public abstract class AppFlow {
 
     static Bitmap bitmapOf(ImageView view) {
         return ((BitmapDrawable) view.getDrawable()).getBitmap();
+    }
+
+    static void touch(View view, int action, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0));
     }
 
     static void idle() {

@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
@@ -82,10 +81,6 @@ public class EditorTest extends AppFlow {
         assertEquals(frameColor(2), frame.getPixel(0, 0));
         assertEquals(app.getResources().getDisplayMetrics().widthPixels, frame.getWidth());
         assertSame(frame, bitmapOf((ImageView) editor.findViewById(R.id.bgImageView)));
-    }
-
-    private static void touch(View view, int action, float x, float y) {
-        view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0));
     }
 
     private static Bitmap drawn(View view) {

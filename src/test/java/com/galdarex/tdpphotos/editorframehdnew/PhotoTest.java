@@ -11,7 +11,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.widget.ImageView;
@@ -69,10 +68,13 @@ public class PhotoTest extends AppFlow {
         waitFor(() -> canvas.ActiveBitmap() == 0);
     }
 
-    private static void touch(ImageView view, int action, float pictureX, float pictureY) {
+    /**
+     * A touch at a point of the picture shown in the view.
+     */
+    private static void touchPicture(ImageView view, int action, float pictureX, float pictureY) {
         float[] point = {pictureX, pictureY};
         view.getImageMatrix().mapPoints(point);
-        view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, point[0], point[1], 0));
+        touch(view, action, point[0], point[1]);
     }
 
     @Test
@@ -95,9 +97,9 @@ public class PhotoTest extends AppFlow {
         assertEquals(Color.GREEN, turned.getPixel(5, 5));
         assertEquals(Color.GREEN, turned.getPixel(15, 25));
 
-        touch(image, MotionEvent.ACTION_DOWN, 10, 0);
-        touch(image, MotionEvent.ACTION_MOVE, 20, 20);
-        touch(image, MotionEvent.ACTION_UP, 20, 20);
+        touchPicture(image, MotionEvent.ACTION_DOWN, 10, 0);
+        touchPicture(image, MotionEvent.ACTION_MOVE, 20, 20);
+        touchPicture(image, MotionEvent.ACTION_UP, 20, 20);
         crop.findViewById(R.id.doneBtn).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
         Bitmap cropped = BitmapFactory.decodeFile(MenuActivityHelper.getCropImgPath());
