@@ -261,12 +261,11 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
                             bgImageView.destroyDrawingCache();
 
                             Bitmap sticker;
-                            // frameBgBitmap is not replaced here, so a later clear restores the
-                            // startup frame, not this one.
                             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), Constant.imageGallery[imageId]);
                             // Scaled exactly to the screen with filtering, unlike the startup
                             // frame, which is 10 px larger and unfiltered.
                             sticker = Bitmap.createScaledBitmap(bitmap, screenWidth, screenHeight, true);
+                            frameBgBitmap = sticker;
 
                             canvasImage.setImageBitmap(sticker);
                             bgImageView.setImageBitmap(sticker);
@@ -287,8 +286,8 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
             public void onClick(DialogInterface dialog, int which) {
                 // If the startup frame failed to decode, the whole removal is skipped.
                 if (frameBgBitmap != null) {
-                    // Removes every overlay, not only the selected one, and restores the startup
-                    // frame.
+                    // Removes every overlay, not only the selected one, and restores the frame
+                    // last shown: the startup frame or the one picked since.
                     canvasImage.removeAll();
                     bgImageView.setImageBitmap(null);
                     bgImageView.destroyDrawingCache();

@@ -112,9 +112,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
-        // Starts true. An empty grantResults, as when the request is interrupted, leaves it true
-        // and opens the editor.
-        boolean allowed = true;
+        // An empty grantResults, as when the request is interrupted, grants nothing.
+        boolean allowed = grantResults.length > 0;
         switch (requestCode) {
             case REQUEST_CODE_CAMERA_PERMS:
                 for (int res : grantResults) {

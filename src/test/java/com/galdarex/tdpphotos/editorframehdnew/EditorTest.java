@@ -116,15 +116,15 @@ public class EditorTest extends AppFlow {
     }
 
     @Test
-    public void clearRemovesThePhotosAndRestoresTheStartupFrame() throws Exception {
+    public void clearRemovesThePhotosAndKeepsThePickedFrame() throws Exception {
         BackChangerActivity editor = openEditor();
         editor.findViewById(R.id.clearBtn).performClick();
         assertEquals("First Select Image", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         ImageView background = (ImageView) editor.findViewById(R.id.bgImageView);
-        Bitmap startup = bitmapOf(background);
         pickFrame(editor, 5);
+        Bitmap picked = bitmapOf(background);
         DraggableImageView canvas = placePhoto(editor);
         editor.findViewById(R.id.clearBtn).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -132,8 +132,8 @@ public class EditorTest extends AppFlow {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(-1, canvas.ActiveBitmap());
-        assertSame(startup, bitmapOf(canvas));
-        assertSame(startup, bitmapOf(background));
+        assertSame(picked, bitmapOf(canvas));
+        assertSame(picked, bitmapOf(background));
         assertNotEquals(PHOTO_COLOR, drawn(canvas).getPixel(canvas.getWidth() / 2, canvas.getHeight() / 2));
         editor.findViewById(R.id.saveBtn).performClick();
         assertEquals("First Set Image", ShadowToast.getTextOfLatestToast());
