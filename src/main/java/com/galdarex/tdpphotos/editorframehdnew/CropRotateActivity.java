@@ -27,7 +27,7 @@ import java.io.InputStream;
 public class CropRotateActivity extends Activity implements View.OnClickListener, View.OnTouchListener {
 
     private ImageView cropImage;
-    private Bitmap picture;
+    private Bitmap picture, shown;
     private RectF cropRect = new RectF();
     private float startX, startY;
     private Paint rectPaint = new Paint();
@@ -55,10 +55,20 @@ public class CropRotateActivity extends Activity implements View.OnClickListener
         showPicture();
     }
 
+    /**
+     * Draws the picture and the crop rectangle into one bitmap, made anew only when the picture's
+     * size changes, so that dragging allocates nothing.
+     */
     private void showPicture() {
-        Bitmap shown = picture.copy(Bitmap.Config.ARGB_8888, true);
-        new Canvas(shown).drawRect(cropRect, rectPaint);
+        if (shown == null || shown.getWidth() != picture.getWidth() || shown.getHeight() != picture.getHeight()) {
+            shown = Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), Bitmap.Config.ARGB_8888);
+        }
+        shown.eraseColor(Color.TRANSPARENT);
+        Canvas canvas = new Canvas(shown);
+        canvas.drawBitmap(picture, 0, 0, null);
+        canvas.drawRect(cropRect, rectPaint);
         cropImage.setImageBitmap(shown);
+        cropImage.invalidate();
     }
 
     @Override
