@@ -84,9 +84,9 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
-        canvasImage = (DraggableImageView) findViewById(R.id.canvasImage);
-        bgImageView = (ImageView) findViewById(R.id.bgImageView);
-        canvasLayout = (RelativeLayout) findViewById(R.id.canvasLayout);
+        canvasImage = findViewById(R.id.canvasImage);
+        bgImageView = findViewById(R.id.bgImageView);
+        canvasLayout = findViewById(R.id.canvasLayout);
         try {
             initialValue();
             if (frameBgBitmap != null) {
@@ -102,11 +102,11 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
         // The canvas goes in front so touches reach the draggable view. bgImageView holds the same
         // bitmap behind it.
         canvasImage.bringToFront();
-        cameraBtn = (ImageView) findViewById(R.id.cameraBtn);
-        phonegalleryBtn = (ImageView) findViewById(R.id.phonegalleryBtn);
-        categoryBtn = (ImageView) findViewById(R.id.categoryBtn);
-        saveBtn = (ImageView) findViewById(R.id.saveBtn);
-        clearBtn = (ImageView) findViewById(R.id.clearBtn);
+        cameraBtn = findViewById(R.id.cameraBtn);
+        phonegalleryBtn = findViewById(R.id.phonegalleryBtn);
+        categoryBtn = findViewById(R.id.categoryBtn);
+        saveBtn = findViewById(R.id.saveBtn);
+        clearBtn = findViewById(R.id.clearBtn);
         cameraBtn.setOnClickListener(this);
         phonegalleryBtn.setOnClickListener(this);
         categoryBtn.setOnClickListener(this);
@@ -377,7 +377,7 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
     }
 
     private void adsCollection() {
-        ADD = (RelativeLayout) findViewById(R.id.ADD);
+        ADD = findViewById(R.id.ADD);
         // Checked once at creation. The ad container stays hidden if the app starts offline.
         if (isOnline()) {
             ADD.setVisibility(View.VISIBLE);

@@ -48,7 +48,7 @@ public class CropRotateActivity extends Activity implements View.OnClickListener
         rectPaint.setStyle(Paint.Style.STROKE);
         rectPaint.setStrokeWidth(3);
         rectPaint.setColor(Color.WHITE);
-        cropImage = (ImageView) findViewById(R.id.cropImage);
+        cropImage = findViewById(R.id.cropImage);
         cropImage.setOnTouchListener(this);
         findViewById(R.id.rotateBtn).setOnClickListener(this);
         findViewById(R.id.doneBtn).setOnClickListener(this);

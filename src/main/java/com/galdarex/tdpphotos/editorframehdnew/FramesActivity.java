@@ -47,7 +47,7 @@ public class FramesActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         StartAppSDK.init(this, getString(R.string.appID), true);
         setContentView(R.layout.activity_frames);
-        ADD = (RelativeLayout) findViewById(R.id.ADD);
+        ADD = findViewById(R.id.ADD);
         if (isOnline()) {
             ADD.setVisibility(View.VISIBLE);
         } else {
@@ -63,7 +63,7 @@ public class FramesActivity extends Activity {
         if (extras != null) {
             GET_Index = extras.getInt("Index");
         }
-        gridView = (GridView) findViewById(R.id.gridView);
+        gridView = findViewById(R.id.gridView);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -88,7 +88,7 @@ public class FramesActivity extends Activity {
         Bitmap resultBox = null;
         try {
             if (cache.containsKey(position)) {
-                resultBox = (Bitmap) cache.get(position);
+                resultBox = cache.get(position);
             } else {
                 resultBox = BitmapFactory.decodeResource(getResources(), Constant.thumbGallery[position], null);
                 resultBox = Constant.createScaledBitmap(resultBox, ScalingUtilities.ScalingLogic.FIT, screenWidth, screenHeight);
@@ -136,7 +136,7 @@ public class FramesActivity extends Activity {
             layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View grid = null;
             grid = layoutInflater.inflate(R.layout.frame_detail_adapter, null);
-            ImageView ImageView_PromotionPhoto = (ImageView) grid.findViewById(R.id.image);
+            ImageView ImageView_PromotionPhoto = grid.findViewById(R.id.image);
             ImageView_PromotionPhoto.setImageBitmap(cacheImage(position));
             return grid;
         }

@@ -47,15 +47,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
         StartAppSDK.init(this, getString(R.string.accountID), getString(R.string.appID));
         setContentView(R.layout.activity_main);
         initAds();
-        ADD = (RelativeLayout) findViewById(R.id.ADD);
+        ADD = findViewById(R.id.ADD);
         if (isOnline()) {
             ADD.setVisibility(View.VISIBLE);
         } else {
             ADD.setVisibility(View.GONE);
         }
 
-        startBtn = (ImageView) findViewById(R.id.startBtn);
-        myWork = (ImageView) findViewById(R.id.myWork);
+        startBtn = findViewById(R.id.startBtn);
+        myWork = findViewById(R.id.myWork);
         startBtn.setOnClickListener(this);
         myWork.setOnClickListener(this);
     }

@@ -39,7 +39,7 @@ public class MySavedWork extends Activity {
                 return Long.compare(b.lastModified(), a.lastModified());
             }
         });
-        GridView gridView = (GridView) findViewById(R.id.gridView);
+        GridView gridView = findViewById(R.id.gridView);
         gridView.setAdapter(new BaseAdapter() {
             public int getCount() {
                 return savedImages.length;
