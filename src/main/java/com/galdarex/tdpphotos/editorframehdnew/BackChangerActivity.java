@@ -117,7 +117,7 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
     private void initialValue() throws IOException {
         Random rand = new Random();
         // n is 0 to 9, so Constant.imageGallery must hold at least 10 entries.
-        int n = rand.nextInt(10) + 0;
+        int n = rand.nextInt(10);
         frameBgBitmap = BitmapFactory.decodeResource(getResources(), Constant.imageGallery[n]);
     }
 
@@ -185,7 +185,7 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
                 // Camera result. The photo was written to mCurrentPhotoPath through EXTRA_OUTPUT,
                 // so data is not read. The image is passed on to cropping as 202.
                 case 200:
-                    if (resultCode != 0) {
+                    if (resultCode != RESULT_CANCELED) {
                         try {
                             if (mCurrentPhotoPath != null) {
                                 Intent intent = new Intent(this, CropRotateActivity.class);
@@ -248,30 +248,27 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
                     break;
                 case 4:
                     if (data != null) {
-                        if (data != null) {
-                            // FramesActivity sends the grid position as a string. If the extra is
-                            // missing, Integer.valueOf throws NumberFormatException.
-                            int imageId = Integer.valueOf(data.getStringExtra("result"));
+                        // FramesActivity sends the grid position as a string. If the extra is
+                        // missing, Integer.valueOf throws NumberFormatException.
+                        int imageId = Integer.valueOf(data.getStringExtra("result"));
 
-                            // Both views drop the old bitmap before the new frame is decoded.
-                            canvasImage.setImageBitmap(null);
-                            canvasImage.destroyDrawingCache();
+                        // Both views drop the old bitmap before the new frame is decoded.
+                        canvasImage.setImageBitmap(null);
+                        canvasImage.destroyDrawingCache();
 
-                            bgImageView.setImageBitmap(null);
-                            bgImageView.destroyDrawingCache();
+                        bgImageView.setImageBitmap(null);
+                        bgImageView.destroyDrawingCache();
 
-                            Bitmap sticker;
-                            Bitmap bitmap = BitmapFactory.decodeResource(getResources(), Constant.imageGallery[imageId]);
-                            // Scaled exactly to the screen with filtering, unlike the startup
-                            // frame, which is 10 px larger and unfiltered.
-                            sticker = Bitmap.createScaledBitmap(bitmap, screenWidth, screenHeight, true);
-                            frameBgBitmap = sticker;
+                        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), Constant.imageGallery[imageId]);
+                        // Scaled exactly to the screen with filtering, unlike the startup
+                        // frame, which is 10 px larger and unfiltered.
+                        Bitmap sticker = Bitmap.createScaledBitmap(bitmap, screenWidth, screenHeight, true);
+                        frameBgBitmap = sticker;
 
-                            canvasImage.setImageBitmap(sticker);
-                            bgImageView.setImageBitmap(sticker);
-                            canvasImage.bringToFront();
-                            anyChange = true;
-                        }
+                        canvasImage.setImageBitmap(sticker);
+                        bgImageView.setImageBitmap(sticker);
+                        canvasImage.bringToFront();
+                        anyChange = true;
                     }
                     break;
             }
@@ -346,7 +343,6 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
                         startActivityForResult(intent, 200);
                     }
                 } catch (Exception e) {
-                    String ex = e.toString();
                 }
             }
 

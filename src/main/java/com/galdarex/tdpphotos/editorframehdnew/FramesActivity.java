@@ -134,8 +134,7 @@ public class FramesActivity extends Activity {
          */
         public View getView(int position, View convertView, ViewGroup parent) {
             layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View grid = null;
-            grid = layoutInflater.inflate(R.layout.frame_detail_adapter, null);
+            View grid = layoutInflater.inflate(R.layout.frame_detail_adapter, null);
             ImageView ImageView_PromotionPhoto = grid.findViewById(R.id.image);
             ImageView_PromotionPhoto.setImageBitmap(cacheImage(position));
             return grid;

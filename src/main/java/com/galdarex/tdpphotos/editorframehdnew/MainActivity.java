@@ -92,8 +92,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         // Both must be granted; the first one missing makes this return false.
         String permissions[] = new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         for (String permission : permissions) {
-            boolean state1 = checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
-            if (!state1) {
+            if (checkCallingOrSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -132,7 +131,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         }
         if (allowed) {
             startActivity(new Intent(this, BackChangerActivity.class));
-        } else if (!allowed) {
+        } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // The rationale check is true only after a denial without "don't ask again". A
                 // permanent denial shows no message.
