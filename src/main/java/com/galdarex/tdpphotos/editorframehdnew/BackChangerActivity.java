@@ -63,12 +63,12 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
     private static DraggableImageView canvasImage;
     private RelativeLayout ADD;
     private StartAppAd startAppAd = new StartAppAd(this);
-    private Uri mCurrentPhotoPath;
+    private Uri mCurrentPhotoUri;
     private Bitmap frameBgBitmap;
     private boolean anyChange = false;
     public boolean savebool = false;
     public Bitmap final_bitmap;
-    private static int x = 0;
+    private static int overlayCount = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -182,14 +182,14 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
         // ignored.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                // Camera result. The photo was written to mCurrentPhotoPath through EXTRA_OUTPUT,
+                // Camera result. The photo was written to mCurrentPhotoUri through EXTRA_OUTPUT,
                 // so data is not read. The image is passed on to cropping as 202.
                 case 200:
                     if (resultCode != RESULT_CANCELED) {
                         try {
-                            if (mCurrentPhotoPath != null) {
+                            if (mCurrentPhotoUri != null) {
                                 Intent intent = new Intent(this, CropRotateActivity.class);
-                                intent.setData(mCurrentPhotoPath);
+                                intent.setData(mCurrentPhotoUri);
                                 startActivityForResult(intent, 202);
                             } else {
                                 throw new Exception();
@@ -210,10 +210,10 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
                     break;
                 case 202:
                     // Crop result. The path comes from the helper, not from data.
-                    String uri = MenuActivityHelper.getCropImgPath();
+                    String cropPath = MenuActivityHelper.getCropImgPath();
                     String url = null;
-                    if (uri != null) {
-                        url = Uri.parse("file:///" + uri).toString();
+                    if (cropPath != null) {
+                        url = Uri.parse("file:///" + cropPath).toString();
                     }
                     if (url != null)
                         ImageLoader.getInstance().loadImage(url, new ImageLoadingListener() {
@@ -230,11 +230,11 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
                             @Override
                             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                 DraggableBitmap stickerBackOne = new DraggableBitmap(loadedImage);
-                                // x counts the overlays added so far and keys the value returned
-                                // by addOverlayBitmap.
-                                if (!replaceMap.containsKey(x)) {
-                                    replaceMap.put(x, canvasImage.addOverlayBitmap(stickerBackOne));
-                                    x++;
+                                // overlayCount, the overlays added so far, keys the value
+                                // returned by addOverlayBitmap.
+                                if (!replaceMap.containsKey(overlayCount)) {
+                                    replaceMap.put(overlayCount, canvasImage.addOverlayBitmap(stickerBackOne));
+                                    overlayCount++;
                                     anyChange = true;
                                     savebool = true;
                                 }
@@ -290,8 +290,8 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
                     bgImageView.destroyDrawingCache();
                     canvasImage.setImageBitmap(frameBgBitmap);
                     bgImageView.setImageBitmap(frameBgBitmap);
-                    // Replaces the static map. x is not reset, so later keys continue from the old
-                    // count.
+                    // Replaces the static map. overlayCount is not reset, so later keys continue
+                    // from the old count.
                     replaceMap = new HashMap<>();
                     savebool = false;
                 }
@@ -333,13 +333,13 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         // The authority string must match the provider declared for this app, or
                         // getUriForFile throws.
-                        mCurrentPhotoPath = FileProvider.getUriForFile(this, "com.galdarex.tdpphotos.editorframehdnew.provider", photoFile);
-                        intent.putExtra(MediaStore.EXTRA_OUTPUT, mCurrentPhotoPath);
+                        mCurrentPhotoUri = FileProvider.getUriForFile(this, "com.galdarex.tdpphotos.editorframehdnew.provider", photoFile);
+                        intent.putExtra(MediaStore.EXTRA_OUTPUT, mCurrentPhotoUri);
                         startActivityForResult(intent, 200);
                     } else {
                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        mCurrentPhotoPath = FileProvider.getUriForFile(this, "com.galdarex.tdpphotos.editorframehdnew.provider", photoFile);
-                        intent.putExtra(MediaStore.EXTRA_OUTPUT, mCurrentPhotoPath);
+                        mCurrentPhotoUri = FileProvider.getUriForFile(this, "com.galdarex.tdpphotos.editorframehdnew.provider", photoFile);
+                        intent.putExtra(MediaStore.EXTRA_OUTPUT, mCurrentPhotoUri);
                         startActivityForResult(intent, 200);
                     }
                 } catch (Exception e) {

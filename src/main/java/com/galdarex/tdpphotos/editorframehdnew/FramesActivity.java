@@ -135,8 +135,8 @@ public class FramesActivity extends Activity {
         public View getView(int position, View convertView, ViewGroup parent) {
             layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View grid = layoutInflater.inflate(R.layout.frame_detail_adapter, null);
-            ImageView ImageView_PromotionPhoto = grid.findViewById(R.id.image);
-            ImageView_PromotionPhoto.setImageBitmap(cacheImage(position));
+            ImageView thumbnailView = grid.findViewById(R.id.image);
+            thumbnailView.setImageBitmap(cacheImage(position));
             return grid;
         }
     }
