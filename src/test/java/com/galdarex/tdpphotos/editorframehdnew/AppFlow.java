@@ -73,7 +73,7 @@ public abstract class AppFlow {
      * A photo from the gallery, cropped whole, becomes an overlay on the editor's canvas.
      */
     DraggableImageView placePhoto(BackChangerActivity editor) throws Exception {
-        DraggableImageView canvas = (DraggableImageView) editor.findViewById(R.id.canvasImage);
+        DraggableImageView canvas = editor.findViewById(R.id.canvasImage);
         int before = canvas.ActiveBitmap();
         returnCrop(editor, cropDone(editor, pickFromGallery(editor, solid(60, 60, PHOTO_COLOR))));
         waitFor(() -> canvas.ActiveBitmap() != before);

@@ -60,7 +60,7 @@ public class EditorTest extends AppFlow {
         ShadowActivity.IntentForResult request = shadowOf(editor).peekNextStartedActivityForResult();
         assertEquals(4, request.requestCode);
         FramesActivity frames = startNext(editor, FramesActivity.class);
-        GridView grid = (GridView) frames.findViewById(R.id.gridView);
+        GridView grid = frames.findViewById(R.id.gridView);
         assertEquals(10, grid.getCount());
         // Each 100 x 150 frame fits its quarter-width, third-height cell, keeping its shape.
         Bitmap thumb = bitmapOf((ImageView) grid.getChildAt(position));
@@ -122,7 +122,7 @@ public class EditorTest extends AppFlow {
         assertEquals("First Select Image", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
-        ImageView background = (ImageView) editor.findViewById(R.id.bgImageView);
+        ImageView background = editor.findViewById(R.id.bgImageView);
         pickFrame(editor, 5);
         Bitmap picked = bitmapOf(background);
         DraggableImageView canvas = placePhoto(editor);

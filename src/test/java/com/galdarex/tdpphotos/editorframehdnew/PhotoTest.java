@@ -64,7 +64,7 @@ public class PhotoTest extends AppFlow {
         }
         shadowOf(editor).receiveResult(capture.intent, Activity.RESULT_OK, null);
         returnCrop(editor, cropDone(editor, output));
-        DraggableImageView canvas = (DraggableImageView) editor.findViewById(R.id.canvasImage);
+        DraggableImageView canvas = editor.findViewById(R.id.canvasImage);
         waitFor(() -> canvas.ActiveBitmap() == 0);
     }
 
@@ -87,7 +87,7 @@ public class PhotoTest extends AppFlow {
         Intent intent = new Intent().setData(picture(picture));
         CropRotateActivity crop = Robolectric.buildActivity(CropRotateActivity.class, intent).setup().get();
         idle();
-        ImageView image = (ImageView) crop.findViewById(R.id.cropImage);
+        ImageView image = crop.findViewById(R.id.cropImage);
 
         crop.findViewById(R.id.rotateBtn).performClick();
         Bitmap turned = bitmapOf(image);
